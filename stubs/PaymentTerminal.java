@@ -1,4 +1,4 @@
-// Stand-in for a ZVT payment terminal, a device not rebuilt here: it answers one cash register at a time on loopback.
+// Stand-in for a ZVT payment terminal (a device): it answers one cash register at a time on loopback.
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.OutputStream;

@@ -9,6 +9,6 @@ public class CompletedResponse extends ResponseApdu {
 	}
 
 	public String getMessage() {
-		return "Transaction completed by the payment terminal";
+		return "Transaction completed";
 	}
 }

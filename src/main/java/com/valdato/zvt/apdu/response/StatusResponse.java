@@ -10,7 +10,7 @@ public class StatusResponse extends ResponseApdu {
 
 	public StatusResponse(byte[] bytes) {
 		super(bytes, ResponseType.STATUS);
-		// Fields are a tag byte and a value; the length of an unknown tag's value is not known, so it ends the run
+		// Fields of a tag and a value; an unknown tag's length is not known, so it ends the run
 		for (int i = 3; i < bytes.length;) {
 			switch (bytes[i]) {
 				case 0x27:

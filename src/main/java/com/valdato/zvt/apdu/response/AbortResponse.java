@@ -9,6 +9,6 @@ public class AbortResponse extends ResponseApdu {
 	}
 
 	public String getMessage() {
-		return "Transaction aborted by the payment terminal, result code " + toHex(3, 4, "");
+		return "Transaction aborted, result code " + toHex(3, 4, "");
 	}
 }

@@ -27,7 +27,7 @@ public class TCPCommunicator implements Communicator {
 			try {
 				this.socket = new Socket(this.ip, this.port);
 			} catch (IOException e) {
-				System.out.println("TCPCommunicator::send -> Could not connect to " + this.ip + ":" + this.port + " (" + e.getMessage() + ")");
+				System.out.println("TCPCommunicator::send -> " + e);
 			}
 		}
 		if (this.isDebugMode) System.out.println("TCPCommunicator::send -> " + new Apdu(bytes));

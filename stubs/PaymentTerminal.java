@@ -35,8 +35,13 @@ public class PaymentTerminal {
 					for (byte b : apdu) line.append(String.format(" %02X", b));
 					System.out.println(line);
 					if (apdu[0] == (byte) 0x80) continue;
-					out.write(new byte[] { (byte) 0x80, 0, 0 });
 					int command = apdu[1] & 0xFF;
+					// A password other than 000000 is refused
+					if (command != 1 && apdu.length > 5 && (apdu[3] | apdu[4] | apdu[5]) != 0) {
+						out.write(new byte[] { (byte) 0x84, 0, 0 });
+						continue;
+					}
+					out.write(new byte[] { (byte) 0x80, 0, 0 });
 					byte[] amount = null;
 					if (command == 0x01 || command == 0x31) {
 						amount = Arrays.copyOfRange(apdu, apdu.length - 6, apdu.length);

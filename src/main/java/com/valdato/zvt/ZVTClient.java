@@ -79,8 +79,8 @@ public class ZVTClient {
 	private boolean responseHandler() {
 		this.transactionData = null;
 
-		// Loops until COMPLETED, ABORT or UNKNOWN. OK and STATUS are acknowledged and the loop
-		// keeps reading; UNSUPPORTED is neither acknowledged nor final.
+		// Loops until COMPLETED, ABORT, UNSUPPORTED or UNKNOWN. OK and STATUS are acknowledged and the
+		// loop keeps reading.
 		while (true) {
 			byte[] bytes = this.communicator.receiveBytes();
 			ResponseApdu response = ResponseApdu.readReponse(bytes);
@@ -102,7 +102,7 @@ public class ZVTClient {
 					break;
 				case UNSUPPORTED:
 					System.err.println("ZVTClient::responseHandler -> ECR sended command is not supported by the payment terminal");
-					break;
+					return true;
 				case UNKNOWN:
 					this.errorMessage = "Received an unknown response type from the payment terminal. Please check terminal compatibility or connection.";
 					System.err.println("ZVTClient::responseHandler -> Unknown response from the payment terminal");
@@ -139,6 +139,7 @@ public class ZVTClient {
 			if (isDebugMode) System.out.println("ZVTClient::register -> registration finished");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 

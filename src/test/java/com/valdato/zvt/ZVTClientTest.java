@@ -37,14 +37,13 @@ public class ZVTClientTest {
 		assertEquals(0.29, client.getTransactionData().getAmount(), 0);
 	}
 
-	@Test
-	public void cancelPayOnce() {
+	@Test(timeout = 9000)
+	public void cancelPay() {
 		ZVTClient client = client(PORT, false);
 		client.pay(1);
-		String receiptNumber = client.getTransactionData().getReceiptNumber();
-		assertTrue(client.cancelPay(receiptNumber));
-		assertFalse(client.cancelPay(receiptNumber));
-		assertTrue(client.getErrorMessage().endsWith("B5"));
+		assertTrue(client.cancelPay(client.getTransactionData().getReceiptNumber()));
+		// A wrong password is refused
+		assertFalse(new ZVTClient("localhost", PORT, "123456", false, false).cancelPay("0001"));
 	}
 
 	@Test

@@ -4,7 +4,7 @@ public class Apdu {
 
 	protected byte[] bytes;
 
-	// Class byte, instruction byte, length byte, then the data fields joined
+	// Class, instruction and length bytes, then the data fields
 	protected Apdu(int cls, int ins, byte[]... fields) {
 		int length = 0;
 		for (byte[] field : fields) length += field.length;

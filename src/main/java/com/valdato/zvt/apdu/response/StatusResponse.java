@@ -10,7 +10,7 @@ public class StatusResponse extends ResponseApdu {
 
 	public StatusResponse(byte[] bytes) {
 		super(bytes, ResponseType.STATUS);
-		// Fields of a tag and a value; an unknown tag's length is not known, so it ends the run
+		// Tag and value fields; an unknown tag ends the run
 		for (int i = 3; i < bytes.length;) {
 			switch (bytes[i]) {
 				case 0x27:

@@ -20,7 +20,7 @@ public class TCPCommunicator implements Communicator {
 		this.isDebugMode = isDebugMode;
 	}
 
-	// Without a connection the socket stays null and the write throws a NullPointerException
+	// Without a connection the write throws a NullPointerException
 	@Override
 	public void send(byte[] bytes) {
 		if (this.socket == null) {

@@ -83,7 +83,7 @@ public class ZVTClient {
 		// loop keeps reading.
 		while (true) {
 			byte[] bytes = this.communicator.receiveBytes();
-			ResponseApdu response = ResponseApdu.readReponse(bytes);
+			ResponseApdu response = ResponseApdu.readResponse(bytes);
 			
 			if (isDebugMode) {
 				System.out.println("ZVTClient::responseHandler -> Response type: " + response.getType());
@@ -109,8 +109,8 @@ public class ZVTClient {
 					System.err.println("ZVTClient::responseHandler ->Breaking the loop");
 					return true;
 				case COMPLETED:
-					CompletedResponse compleated = (CompletedResponse) response;
-					this.errorMessage = compleated.getMessage();
+					CompletedResponse completed = (CompletedResponse) response;
+					this.errorMessage = completed.getMessage();
 					System.out.println("ZVTClient::responseHandler -> Transaction has been succesfully completed");
 					communicator.send(Apdu.getCompletionAPDU());
 					return false;

@@ -17,7 +17,7 @@ public class ResponseApdu extends Apdu {
 		this.type = type;
 	}
 
-	public static ResponseApdu readReponse(byte[] bytes) {
+	public static ResponseApdu readResponse(byte[] bytes) {
 		if (bytes == null || bytes.length < 3) {
 			return new ResponseApdu(bytes == null ? new byte[0] : bytes, ResponseType.UNKNOWN);
 		}
